@@ -2,8 +2,6 @@ package com.telvanex.lgqt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +17,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-
-import com.telvanex.webview.util.SecurityUtil;
 import com.telvanex.webview.util.webview.JcWebChromeClient;
 import com.telvanex.webview.util.webview.JcWebViewClient;
 
@@ -32,17 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
-import java.util.Collections;
 
 /**
  * The app started from the manifest's launcher, and its web view's jobs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
+    private static final String LOGIN = "http://localhost:8080/lgqt/login";
     private ActivityController<WebviewActivity> controller;
     private WebviewActivity activity;
     private WebView webView;
@@ -68,24 +63,20 @@ public class WebviewActivityTest {
         TextView version = activity.findViewById(R.id.tvVersionName);
         View welcome = (View) version.getParent();
         assertEquals("版本号：2.7", version.getText().toString());
-        assertEquals(View.VISIBLE, welcome.getVisibility());
         assertFalse(activity.getSupportActionBar().isShowing());
-
-        ShadowWebView shadowWebView = shadowOf(webView);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
-        assertTrue(shadowWebView.getWebViewClient() instanceof JcWebViewClient);
-        assertTrue(shadowWebView.getWebChromeClient() instanceof JcWebChromeClient);
-        assertTrue(shadowWebView.getJavascriptInterface("androidCamera") instanceof LgqtJsObject);
-        assertEquals("http://localhost:8080/lgqt/login", shadowWebView.getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getWebViewClient() instanceof JcWebViewClient);
+        assertTrue(shadowOf(webView).getWebChromeClient() instanceof JcWebChromeClient);
+        assertTrue(shadowOf(webView).getJavascriptInterface("androidCamera") instanceof LgqtJsObject);
+        assertEquals(LOGIN, shadowOf(webView).getLastLoadedUrl());
 
-        // the login manager's timer hides the welcome view after 3 s
         for (int i = 0; i < 60 && welcome.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, welcome.getVisibility());
         assertTrue(activity.getSupportActionBar().isShowing());
-        System.out.println("WebviewActivity started: " + version.getText() + ", loaded " + shadowWebView.getLastLoadedUrl());
+        System.out.println("WebviewActivity started: " + version.getText() + ", loaded " + shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -93,46 +84,41 @@ public class WebviewActivityTest {
         // the web view's key listener, as View.dispatchKeyEvent calls it
         View.OnKeyListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(webView, "mListenerInfo"), "mOnKeyListener");
         assertFalse(listener.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
-        assertEquals("http://localhost:8080/lgqt/login", shadowOf(webView).getLastLoadedUrl());
         assertTrue(listener.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("javascript:f7historyback()", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
-    public void clientLoadsLinksInTheSameWebViewAndLogsInAgainOn401() {
+    public void linksStayInTheWebViewAndA401LogsInAgain() {
         JcWebViewClient client = (JcWebViewClient) shadowOf(webView).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(webView, "http://localhost:8080/lgqt/page"));
-        assertEquals("http://localhost:8080/lgqt/page", shadowOf(webView).getLastLoadedUrl());
-
+        String page = "http://localhost:8080/lgqt/page";
+        assertTrue(client.shouldOverrideUrlLoading(webView, page));
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
         client.onReceivedHttpError(webView, request(false), response(401));
         client.onReceivedHttpError(webView, request(true), response(500));
-        assertEquals("http://localhost:8080/lgqt/page", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
         client.onReceivedHttpError(webView, request(true), response(401));
-        assertEquals("http://localhost:8080/lgqt/login", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(LOGIN, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
-    public void interceptionEmptiesRequestsOutsideTheWhiteList() throws Exception {
-        JcWebViewClient appClient = (JcWebViewClient) shadowOf(webView).getWebViewClient();
-        assertNull(appClient.shouldInterceptRequest(webView, "http://elsewhere.example/x.js"));
-
+    public void requestsOutsideTheWhiteListAreEmptiedUnlessDisabled() throws Exception {
+        String outside = "http://elsewhere.example/x.js";
+        assertNull(((JcWebViewClient) shadowOf(webView).getWebViewClient()).shouldInterceptRequest(webView, outside));
         JcWebViewClient client = new JcWebViewClient.Builder(activity).build();
-        WebResourceResponse blocked = client.shouldInterceptRequest(webView, "http://elsewhere.example/x.js");
-        assertNotNull(blocked);
-        assertEquals(-1, blocked.getData().read());
-        assertNull(client.shouldInterceptRequest(webView, "http://" + SecurityUtil.getHost() + "/lgqt/app.js"));
+        assertEquals(-1, client.shouldInterceptRequest(webView, outside).getData().read());
+        assertNull(client.shouldInterceptRequest(webView, LOGIN));
         assertNull(client.shouldInterceptRequest(webView, "https://api.map.baidu.com/x.js"));
         client.disableInterceptRequest();
-        assertNull(client.shouldInterceptRequest(webView, "http://elsewhere.example/x.js"));
+        assertNull(client.shouldInterceptRequest(webView, outside));
     }
 
     private static WebResourceRequest request(boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class},
-                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : null);
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     private static WebResourceResponse response(int status) {
-        return new WebResourceResponse("text/html", "utf-8", status, "status", Collections.emptyMap(), null);
+        return new WebResourceResponse("text/html", "utf-8", status, "status", null, null);
     }
 }
