@@ -35,13 +35,8 @@ public class JcWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        if (interceptRequest) {
-            for (String allowed : SecurityUtil.getWhiteList()) {
-                if (url.contains(allowed)) {
-                    return super.shouldInterceptRequest(view, url);
-                }
-            }
-            // 白名单以外的请求返回空内容
+        // 白名单以外的请求返回空内容
+        if (interceptRequest && SecurityUtil.getWhiteList().stream().noneMatch(url::contains)) {
             return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
         }
         return super.shouldInterceptRequest(view, url);
