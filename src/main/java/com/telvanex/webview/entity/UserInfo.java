@@ -11,6 +11,10 @@ public class UserInfo {
     /** 所在部门编码 */
     private String szbm;
 
+    public String getSfzh() {
+        return sfzh;
+    }
+
     public void setSfzh(String sfzh) {
         this.sfzh = sfzh;
     }
@@ -23,8 +27,9 @@ public class UserInfo {
         this.szbm = szbm;
     }
 
+    /** 身份证号不写出，免得进入日志 */
     @Override
     public String toString() {
-        return "UserInfo{sfzh='" + sfzh + "', jh='" + jh + "', szbm='" + szbm + "'}";
+        return "UserInfo{sfzh='" + (sfzh == null ? null : "***") + "', jh='" + jh + "', szbm='" + szbm + "'}";
     }
 }

@@ -46,12 +46,12 @@ public class SecurityUtil {
                 if (intent.hasExtra("_gmsfhm")) {
                     String sfzhm = intent.getStringExtra("_gmsfhm");
                     userInfo.setSfzh(sfzhm);
-                    Log.i("温州警务通","传入的身份证号：" + sfzhm);
+                    Log.i("温州警务通","已传入身份证号");
                 }
                 if (intent.hasExtra("SFZH")) {
                     String sfzhm = intent.getStringExtra("SFZH");
                     userInfo.setSfzh(sfzhm);
-                    Log.i("温州警务通","传入的身份证号：" + sfzhm);
+                    Log.i("温州警务通","已传入身份证号");
                 }
                 if (intent.hasExtra("POLICE_STORE")) {
                     userInfo.setJh(intent.getStringExtra("POLICE_STORE"));
@@ -88,7 +88,7 @@ public class SecurityUtil {
                 if (intent.hasExtra("SFZH")) {
                     String sfzhm = intent.getStringExtra("SFZH");
                     userInfo.setSfzh(sfzhm);
-                    Log.i("温州警务通","传入的身份证号：" + sfzhm);
+                    Log.i("温州警务通","已传入身份证号");
                 }
                 if (intent.hasExtra("POLICE_STORE")) {
                     userInfo.setJh(intent.getStringExtra("POLICE_STORE"));
@@ -120,8 +120,8 @@ public class SecurityUtil {
             }
         }
         //加载白名单
-        whiteList = sharedPreferences.getStringSet("whiteList",
-                new HashSet<String>());
+        whiteList = new HashSet<String>(sharedPreferences.getStringSet("whiteList",
+                new HashSet<String>()));
 
         //避免去掉图标无法显示
         whiteList.add("data:image/png;base64");

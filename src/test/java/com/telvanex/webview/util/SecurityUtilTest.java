@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -57,23 +58,26 @@ public class SecurityUtilTest {
     @Test
     public void userComesFromIntentAndPlatformByStore() {
         Intent intent = new Intent().putExtra("_gmsfhm", "A1").putExtra("SFZH", "B2").putExtra("POLICE_STORE", "J3");
-        assertEquals("UserInfo{sfzh='B2', jh='J3', szbm='null'}", cache(intent, SecurityUtil.PSTORE_WZ));
-        assertEquals("UserInfo{sfzh='null', jh='null', szbm='null'}", cache(intent, SecurityUtil.PSTORE_ST));
+        assertEquals("B2 UserInfo{sfzh='***', jh='J3', szbm='null'}", cache(intent, SecurityUtil.PSTORE_WZ));
+        assertEquals("null UserInfo{sfzh='null', jh='null', szbm='null'}", cache(intent, SecurityUtil.PSTORE_ST));
 
         cn.com.cybertech.pdk.UserInfo.setUser(new User("C4", "330300000000"));
-        assertEquals("UserInfo{sfzh='C4', jh='J3', szbm='3303'}", cache(intent, SecurityUtil.PSTORE_WZ));
-        assertEquals("UserInfo{sfzh='B2', jh='J3', szbm='null'}", cache(intent, SecurityUtil.PSTORE_NB));
+        assertEquals("C4 UserInfo{sfzh='***', jh='J3', szbm='3303'}", cache(intent, SecurityUtil.PSTORE_WZ));
+        assertEquals("B2 UserInfo{sfzh='***', jh='J3', szbm='null'}", cache(intent, SecurityUtil.PSTORE_NB));
         cn.com.cybertech.pdk.UserInfo.setUser(new User("D5", "33100000"));
-        assertEquals("UserInfo{sfzh='D5', jh='null', szbm='331'}", cache(intent, SecurityUtil.PSTORE_ST));
+        assertEquals("D5 UserInfo{sfzh='***', jh='null', szbm='331'}", cache(intent, SecurityUtil.PSTORE_ST));
         cn.com.cybertech.pdk.UserInfo.setUser(new User("E6", "330301020000"));
-        assertEquals("UserInfo{sfzh='E6', jh='null', szbm='3303'}", cache(intent, SecurityUtil.PSTORE_ST));
+        assertEquals("E6 UserInfo{sfzh='***', jh='null', szbm='3303'}", cache(intent, SecurityUtil.PSTORE_ST));
         cn.com.cybertech.pdk.UserInfo.setUser(new User("F7", null));
-        assertEquals("UserInfo{sfzh='F7', jh='null', szbm='null'}", cache(intent, SecurityUtil.PSTORE_ST));
+        assertEquals("F7 UserInfo{sfzh='***', jh='null', szbm='null'}", cache(intent, SecurityUtil.PSTORE_ST));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.matches(".*(A1|B2|C4|D5|E6|F7).*"));
+        }
     }
 
     private String cache(Intent intent, int store) {
         SecurityUtil.setUserInfo(new UserInfo());
         SecurityUtil.cacheCurUser(context, intent, store);
-        return SecurityUtil.getUserInfo().toString();
+        return SecurityUtil.getUserInfo().getSfzh() + " " + SecurityUtil.getUserInfo();
     }
 }

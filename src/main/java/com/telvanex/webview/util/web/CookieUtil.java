@@ -79,8 +79,8 @@ public class CookieUtil {
         for (String cookie : cookieArr) {
             // Pieces without "=" are skipped, and a later duplicate key overwrites an earlier one.
             if (!TextUtils.isEmpty(cookie) && cookie.indexOf("=") >= 0) {
-                // Splits on every "=", so "sid=a=b" keeps only "a" and "sid=" gives a null value.
-                String[] kv_arr = cookie.split("=");
+                // Splits on the first "=" only, so "sid=a=b" keeps "a=b" and "sid=" gives "".
+                String[] kv_arr = cookie.split("=", 2);
                 String key = kv_arr[0].trim();
                 String value = null;
                 if (kv_arr.length > 1) {

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.zip.GZIPInputStream;
 
 public class JcRequest extends Request<String> {
@@ -77,9 +78,9 @@ public class JcRequest extends Request<String> {
         // 设置压缩
         headers.put("accept-encoding", "gzip");
         // Rebuilt on each request from the WebView cookie store, so this request shares the page's
-        // session.
-        headers.put("Cookie",
-                "JSESSIONID=" + CookieUtil.getJsessionid(CookieUtil.getCookieStr()) + "; sid=" + CookieUtil.getSid());
+        // session. A cookie missing from the store is sent empty.
+        headers.put("Cookie", "JSESSIONID=" + Objects.toString(CookieUtil.getJsessionid(CookieUtil.getCookieStr()), "")
+                + "; sid=" + Objects.toString(CookieUtil.getSid(), ""));
         return headers;
     }
 

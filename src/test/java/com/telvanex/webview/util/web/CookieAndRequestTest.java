@@ -28,7 +28,9 @@ public class CookieAndRequestTest {
         assertEquals("t2", CookieUtil.getSid(cookies, "token"));
         assertEquals("j3", CookieUtil.getJsessionid(cookies));
         assertNull(CookieUtil.getSid("a=1"));
-        assertNull(CookieUtil.getSid("sid="));
+        assertEquals("", CookieUtil.getSid("sid="));
+        assertEquals("YWI=", CookieUtil.getSid("sid=YWI=; JSESSIONID=ajM=="));
+        assertEquals("ajM==", CookieUtil.getJsessionid("sid=YWI=; JSESSIONID=ajM=="));
         assertNull(CookieUtil.getSid(null));
         assertNull(CookieUtil.getJsessionid(null));
     }
