@@ -143,9 +143,9 @@ public class WebviewActivity extends InternetWebviewActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LogoutEvent event) {
-        String urlLogin = SecurityUtil.getUrlProtocolPrefix() + SecurityUtil.getHost() + "/lgqt/logout";
+        String urlLogout = SecurityUtil.getUrlProtocolPrefix() + SecurityUtil.getHost() + "/lgqt/logout";
         final ProgressDialog waitingDialog = ProgressDialog.show(WebviewActivity.this, "提示", "正在注销，请稍候...", true, false);
-        JcRequest loginGetRequest = new JcRequest(null, urlLogin, new Response.ErrorListener() {
+        JcRequest logoutRequest = new JcRequest(null, urlLogout, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
                 waitingDialog.dismiss();
@@ -159,8 +159,8 @@ public class WebviewActivity extends InternetWebviewActivity {
                 ScheduledCloser.getInstance().closeApp();
             }
         });
-        loginGetRequest.setTag("volley");
-        jcApplication.getRequestQueue().add(loginGetRequest);
+        logoutRequest.setTag("volley");
+        jcApplication.getRequestQueue().add(logoutRequest);
     }
 
 
