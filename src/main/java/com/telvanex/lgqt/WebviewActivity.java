@@ -53,9 +53,9 @@ public class WebviewActivity extends InternetWebviewActivity {
     @Override
     protected void initWelcomView() {
         welcomeView = getLayoutInflater().inflate(R.layout.welcom, null);
-        TextView tvVersionName = (TextView) welcomeView.findViewById(R.id.tvVersionName);
+        TextView tvVersionName = welcomeView.findViewById(R.id.tvVersionName);
         tvVersionName.setText("版本号：" + jcApplication.getVersionName());
-        FrameLayout mainContainer = (FrameLayout) findViewById(R.id.mainContainer);
+        FrameLayout mainContainer = findViewById(R.id.mainContainer);
         mainContainer.addView(welcomeView);
     }
 

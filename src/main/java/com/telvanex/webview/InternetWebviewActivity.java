@@ -43,7 +43,7 @@ public abstract class InternetWebviewActivity extends AppCompatActivity {
     protected abstract void initWelcomView();
 
     protected void initWebView() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
     }
 

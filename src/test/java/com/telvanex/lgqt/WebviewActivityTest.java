@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 
 /**
- * The app started from the manifest's launcher, and its web view's jobs.
+ * The app started from the manifest's launcher: welcome view, back key, links, 401 and white list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {

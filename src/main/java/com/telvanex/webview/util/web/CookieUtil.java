@@ -24,8 +24,7 @@ public class CookieUtil {
 
         // Reads the configured host's cookies from the WebView store. This is null when none are
         // stored, and the getters below pass that null through.
-        String cookieStr = cookieManager.getCookie(SecurityUtil.getUrlProtocolPrefix() + SecurityUtil.getHost());
-        return cookieStr;
+        return cookieManager.getCookie(SecurityUtil.getUrlProtocolPrefix() + SecurityUtil.getHost());
     }
 
     /**
